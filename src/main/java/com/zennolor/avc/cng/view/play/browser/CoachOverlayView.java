@@ -52,7 +52,7 @@ public class CoachOverlayView extends ConstraintLayout {
 	 * ConstraintLayout の子ビューを描画する。
 	 */
 	@Override
-	protected void dispatchDraw(Canvas canvas) {
+	public void dispatchDraw(Canvas canvas) {
 		// 1. オーバーレイ全体を暗くする
 		canvas.drawRect(0, 0, getWidth(), getHeight(), overlayPaint);
 
