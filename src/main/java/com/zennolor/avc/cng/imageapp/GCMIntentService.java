@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gcm.GCMBaseIntentService;
-import com.zennolor.avc.cng.util.Logger;
+import com.zennolor.avc.cng.util.AppLog;
 
 public class GCMIntentService extends GCMBaseIntentService {
 	private static boolean showNotifications = true;
@@ -23,7 +23,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void b(Context context, String string) {
-		Logger.log(
+		AppLog.debug(
 				"GCMIntentService",
 				context + ", " + string);
 	}
