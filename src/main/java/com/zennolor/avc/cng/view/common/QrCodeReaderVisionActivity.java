@@ -14,14 +14,15 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zennolor.avc.cng.application.gtm.BaseGtmActivity;
+import com.zennolor.avc.cng.imageapp.R;
 
-import util.DebugLog;
-import util.PermissionUtils;
+import com.zennolor.avc.cng.util.AppLog;
+import com.zennolor.avc.cng.util.PermissionUtils;
 
 import java.util.Hashtable;
 
-import dialog.DialogType;
-import dialog.Dialogs;
+import com.zennolor.avc.cng.view.dialog.type.DialogType;
+import com.zennolor.avc.cng.view.dialog.DialogHelper;
 
 public class QrCodeReaderVisionActivity extends BaseGtmActivity implements QrScannerFragment.Listener {
 
@@ -35,7 +36,7 @@ public class QrCodeReaderVisionActivity extends BaseGtmActivity implements QrSca
     
     private void initScanner() {
         int errorCode = ServiceAvailability.getInstance().getErrorCode(this);
-        DebugLog.log(getClass().getSimpleName(), "errorCode = " + errorCode);
+        AppLog.debug(getClass().getSimpleName(), "errorCode = " + errorCode);
         switch (errorCode) {
             case 0:
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -59,14 +60,14 @@ public class QrCodeReaderVisionActivity extends BaseGtmActivity implements QrSca
                 break;
 
             default:
-                DebugLog.log(getClass().getSimpleName(), "開発者サービスが利用できないので終了");
+                AppLog.debug(getClass().getSimpleName(), "開発者サービスが利用できないので終了");
                 if (handler != null) {
                     // The dialog is posted so it is shown after the current lifecycle call
                     // returns; its positive button closes the screen.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Dialogs.showDialog((Activity)context, DialogType.ON_OPEN_CAMERA_FAILED, null);    // null - リスナを持たない場合（ContextをActivityにキャストした上でAPIを呼び出し）
+                            DialogHelper.show((Activity)context, DialogType.ON_OPEN_CAMERA_FAILED, null);    // null - リスナを持たない場合（ContextをActivityにキャストした上でAPIを呼び出し）
                         }
                     });
                 }
@@ -250,7 +251,7 @@ public class QrCodeReaderVisionActivity extends BaseGtmActivity implements QrSca
             // This is the same value as requestCode above, and any outcome of the service dialog
             // closes the screen as cancelled.
             case 10001:
-                DebugLog.log(getClass().getSimpleName(), "resultCode = " + resultCode);
+                AppLog.debug(getClass().getSimpleName(), "resultCode = " + resultCode);
                 finishWithResult(false);
                 break;
             default:

@@ -1,0 +1,8 @@
+package com.zennolor.avc.cng.view.dialog.param;
+
+/**
+ * Keys of the Bundle handed to DialogHelper.show.
+ */
+public enum DialogParam {
+	MESSAGE_STRING
+}
