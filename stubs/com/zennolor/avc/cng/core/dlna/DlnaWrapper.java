@@ -1,0 +1,104 @@
+// Stand-in for the native camera-control library and the camera it reaches over Wi-Fi. The camera
+// and its starting state come from a properties file (system property camera.properties, default
+// stubs/camera.properties); what the app asks of it changes that state in memory. The camera
+// answers only while the phone's Wi-Fi is on its SSID.
+package com.zennolor.avc.cng.core.dlna;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+public final class DlnaWrapper {
+
+	/** Divides the 75 s search budget into the connect screen's retry interval. */
+	public static final int intervalDivisor = 75;
+
+	private static Properties camera;
+	private static String loadedFrom;
+	private static long loadedModified;
+	private static boolean connected;
+
+	private DlnaWrapper() {
+	}
+
+	/** The camera's description, read again when the file changes. */
+	private static synchronized Properties camera() {
+		String path = System.getProperty("camera.properties", "stubs/camera.properties");
+		File file = new File(path);
+		if (camera == null || !path.equals(loadedFrom) || file.lastModified() != loadedModified) {
+			Properties properties = new Properties();
+			try (InputStream in = new FileInputStream(file)) {
+				properties.load(in);
+			} catch (IOException e) {
+				// no camera
+			}
+			camera = properties;
+			loadedFrom = path;
+			loadedModified = file.lastModified();
+			connected = false;
+		}
+		return camera;
+	}
+
+	/** A fact of the camera, or "" when it has none. */
+	public static synchronized String get(String key) {
+		return camera().getProperty(key, "").trim();
+	}
+
+	public static boolean getFlag(String key) {
+		return Boolean.parseBoolean(get(key));
+	}
+
+	public static int getNumber(String key) {
+		String value = get(key);
+		return value.isEmpty() ? 0 : Integer.parseInt(value);
+	}
+
+	/** True when the phone's network is the camera's own. */
+	public static boolean isReachable(String networkSsid) {
+		return networkSsid != null && networkSsid.equals(get("ssid"));
+	}
+
+	/** The camera's access point takes only its own password; other networks are not its. */
+	public static boolean acceptsPassword(String ssid, String password) {
+		return !get("ssid").equals(ssid) || get("password").equals(password == null ? "" : password);
+	}
+
+	/**
+	 * Opens a session with the camera: 0 connected, 1 in use by another phone, 2 unsupported,
+	 * 3 connected but too hot; with an approval on the camera, 5 refused, 6 another phone asked,
+	 * 7 failed, 9 timed out. -1 when the camera can't be reached.
+	 */
+	public static synchronized int connect(String networkSsid) {
+		if (!isReachable(networkSsid)) {
+			return -1;
+		}
+		int result;
+		switch (get("approval").isEmpty() ? get("connect") : get("approval")) {
+		case "elsewhere": result = 1; break;
+		case "unsupported": result = 2; break;
+		case "hot": result = 3; break;
+		case "refuse": result = 5; break;
+		case "other": result = 6; break;
+		case "fail": result = 7; break;
+		case "timeout": result = 9; break;
+		default: result = 0; break;
+		}
+		connected = result == 0 || result == 3;
+		return result;
+	}
+
+	public static synchronized void disconnect() {
+		connected = false;
+	}
+
+	public static synchronized boolean isConnected() {
+		return connected;
+	}
+
+	public static synchronized void setSyncId(String syncId) {
+		camera().setProperty("syncId", syncId);
+	}
+}
