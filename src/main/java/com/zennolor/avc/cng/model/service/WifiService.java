@@ -5,6 +5,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.zennolor.avc.cng.model.CameraDevice;
+import com.zennolor.avc.cng.model.ModelRegistry;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,13 +26,15 @@ public class WifiService {
 		return wifiManager.isWifiEnabled();
 	}
 
+	/** True while the phone is on the network of the connected camera. */
 	public boolean isConnected() {
-		return isEnabled() && wifiManager.getConnectionInfo().getNetworkId() != -1;
+		CameraDevice camera = ModelRegistry.getCameraHolder().getCurrentCamera();
+		return camera != null && camera.ssid != null && camera.ssid.equals(getSsid());
 	}
 
 	/** The SSID the phone is on, or null. */
 	public String getSsid() {
-		if (!isConnected()) {
+		if (!isEnabled() || wifiManager.getConnectionInfo().getNetworkId() == -1) {
 			return null;
 		}
 		String ssid = wifiManager.getConnectionInfo().getSSID();

@@ -38,7 +38,7 @@ import com.zennolor.avc.cng.util.AppLog;
 import com.zennolor.avc.cng.util.CameraUtil;
 import com.zennolor.avc.cng.util.IntentFactory;
 import com.zennolor.avc.cng.view.common.ConnectManagerStore;
-import com.zennolor.avc.cng.view.common.QrCodeReaderActivity;
+import com.zennolor.avc.cng.view.common.QrCodeReaderVisionActivity;
 import com.zennolor.avc.cng.view.common.TouchShareCopyActivity;
 import com.zennolor.avc.cng.view.dialog.DialogHelper;
 import com.zennolor.avc.cng.view.dialog.ListDialogHelper;
@@ -667,7 +667,7 @@ public class CameraConnectActivity extends BaseActivity {
 			qrScanRunning = true;
 	
 			if (CameraUtil.isCameraAvailable()) {
-				startActivityForResult(new Intent(this, QrCodeReaderActivity.class), 1);
+				startActivityForResult(new Intent(this, QrCodeReaderVisionActivity.class), 1);
 			} else {
 				showAppDialog(DialogType.ON_OPEN_CAMERA_FAILED, null);
 			}

@@ -155,7 +155,7 @@ public class ConnectManager {
 		work(new Runnable() {
 			@Override
 			public void run() {
-				final int result = !wifi.isEnabled() ? 3 : wifi.isConnected() ? 1 : 2;
+				final int result = !wifi.isEnabled() ? 3 : wifi.getSsid() != null ? 1 : 2;
 				final boolean wasCanceled = canceled;
 				post(new Runnable() {
 					@Override

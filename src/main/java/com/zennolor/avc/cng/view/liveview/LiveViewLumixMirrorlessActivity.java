@@ -1,0 +1,9 @@
+package com.zennolor.avc.cng.view.liveview;
+
+import android.app.Activity;
+
+/**
+ * A screen of the app whose own features are not part of this program: it opens under its title.
+ */
+public class LiveViewLumixMirrorlessActivity extends Activity {
+}
