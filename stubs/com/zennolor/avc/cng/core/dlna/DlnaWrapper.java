@@ -19,6 +19,16 @@ public final class DlnaWrapper {
 	private static String loadedFrom;
 	private static long loadedModified;
 	private static boolean connected;
+	private static DmsListener dmsListener;
+
+	/** Takes the images the camera uploads to the phone (DMS). */
+	public interface DmsListener {
+		/** 1 receiving, 2 received. */
+		void onDmsEvent(int id);
+
+		/** 302 the camera's control is busy. */
+		void onDmsError(int error);
+	}
 
 	private DlnaWrapper() {
 	}
@@ -96,6 +106,35 @@ public final class DlnaWrapper {
 
 	public static synchronized boolean isConnected() {
 		return connected;
+	}
+
+	/**
+	 * Subscribes to the connected camera's uploads (null ends it); false when the camera can't
+	 * take a subscriber now (dmsSubscribeBusy).
+	 */
+	public static synchronized boolean subscribeDms(DmsListener listener) {
+		if (listener != null && connected && getFlag("dmsSubscribeBusy")) {
+			return false;
+		}
+		dmsListener = listener;
+		return true;
+	}
+
+	/** The camera uploads images to the phone, or reports dmsError when it is set. */
+	public static void upload() {
+		DmsListener listener;
+		synchronized (DlnaWrapper.class) {
+			listener = connected ? dmsListener : null;
+		}
+		if (listener == null) {
+			return;
+		}
+		if (getNumber("dmsError") != 0) {
+			listener.onDmsError(getNumber("dmsError"));
+			return;
+		}
+		listener.onDmsEvent(1);
+		listener.onDmsEvent(2);
 	}
 
 	public static synchronized void setSyncId(String syncId) {
