@@ -8,7 +8,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 public final class DlnaWrapper {
 
@@ -20,6 +24,14 @@ public final class DlnaWrapper {
 	private static long loadedModified;
 	private static boolean connected;
 	private static DmsListener dmsListener;
+	private static final List<NoticeListener> noticeListeners = new ArrayList<NoticeListener>();
+	private static Set<Integer> protectedScenes;
+	private static int highlightsMade;
+
+	/** Hears the camera's notices: disconnected, hot (high temperature) and battery (exhausted). */
+	public interface NoticeListener {
+		void onNotice(String notice);
+	}
 
 	/** Takes the images the camera uploads to the phone (DMS). */
 	public interface DmsListener {
@@ -48,6 +60,13 @@ public final class DlnaWrapper {
 			loadedFrom = path;
 			loadedModified = file.lastModified();
 			connected = false;
+			protectedScenes = new HashSet<Integer>();
+			for (String scene : properties.getProperty("protectedScenes", "").split(",")) {
+				if (!scene.trim().isEmpty()) {
+					protectedScenes.add(Integer.valueOf(scene.trim()));
+				}
+			}
+			highlightsMade = 0;
 		}
 		return camera;
 	}
@@ -139,5 +158,75 @@ public final class DlnaWrapper {
 
 	public static synchronized void setSyncId(String syncId) {
 		camera().setProperty("syncId", syncId);
+	}
+
+	public static synchronized void addNoticeListener(NoticeListener listener) {
+		noticeListeners.add(listener);
+	}
+
+	public static synchronized void removeNoticeListener(NoticeListener listener) {
+		noticeListeners.remove(listener);
+	}
+
+	/** The camera sends a notice; "disconnected" also ends its session. */
+	public static void notice(String notice) {
+		List<NoticeListener> listeners;
+		synchronized (DlnaWrapper.class) {
+			if (notice.equals("disconnected")) {
+				connected = false;
+			}
+			listeners = new ArrayList<NoticeListener>(noticeListeners);
+		}
+		for (NoticeListener listener : listeners) {
+			listener.onNotice(notice);
+		}
+	}
+
+	/** The number of scenes on the camera's card. */
+	public static int getSceneCount() {
+		return getNumber("scenes");
+	}
+
+	public static synchronized boolean isProtected(int scene) {
+		camera();
+		return protectedScenes.contains(scene);
+	}
+
+	/** Protects or unprotects a scene; false when the camera isn't connected. */
+	public static synchronized boolean setProtected(int scene, boolean protect) {
+		camera();
+		if (!connected) {
+			return false;
+		}
+		if (protect) {
+			protectedScenes.add(scene);
+		} else {
+			protectedScenes.remove(scene);
+		}
+		return true;
+	}
+
+	/**
+	 * Makes a highlight of the scenes: 0 made, 1 the camera isn't connected, 2 fewer than two
+	 * scenes to make one of, 3 no room left for another (highlightRemain).
+	 */
+	public static synchronized int createHighlight(int[] scenes, int media, int format) {
+		camera();
+		if (!connected) {
+			return 1;
+		}
+		if (scenes.length < 2) {
+			return 2;
+		}
+		if (highlightsMade >= getNumber("highlightRemain")) {
+			return 3;
+		}
+		highlightsMade++;
+		return 0;
+	}
+
+	public static synchronized int getHighlightsMade() {
+		camera();
+		return highlightsMade;
 	}
 }
