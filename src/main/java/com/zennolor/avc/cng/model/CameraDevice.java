@@ -4,7 +4,7 @@ package com.zennolor.avc.cng.model;
  * A camera found on the network. deviceType 65537 and 65540 are still cameras, 131073, 131074
  * and 131076 movie cameras, and 0 a camera of unknown kind.
  */
-public class CameraDevice {
+public class CameraDevice extends CameraModel {
 
 	public String name;
 	public String mac;

@@ -1,13 +1,25 @@
 package com.zennolor.avc.cng.model;
 
+import com.zennolor.avc.cng.core.dlna.DlnaWrapper;
+
 /**
- * Holds the model of the connected camera.
+ * The connected camera as the function screens see it: ModelRegistry's current camera while its
+ * session is open.
  */
 public class DeviceModelHolder {
 
-	private static final CapabilityInfo model = new CapabilityInfo();
+	private static final DeviceModelHolder instance = new DeviceModelHolder();
 
+	public static DeviceModelHolder getInstance() {
+		return instance;
+	}
+
+	public CameraModel getCurrentModel() {
+		return DlnaWrapper.isConnected() ? ModelRegistry.getCameraHolder().getCurrentCamera() : null;
+	}
+
+	/** The capabilities of the current camera; never null. */
 	public static CapabilityInfo getModel() {
-		return model;
+		return new CapabilityInfo(instance.getCurrentModel() != null);
 	}
 }

@@ -10,6 +10,7 @@ import com.zennolor.avc.cng.core.dlna.DlnaWrapper;
 import com.zennolor.avc.cng.model.CameraDevice;
 import com.zennolor.avc.cng.model.ModelRegistry;
 import com.zennolor.avc.cng.model.SyncIdInfo;
+import com.zennolor.avc.cng.model.function.FunctionList;
 import com.zennolor.avc.cng.model.service.ServiceFactory;
 import com.zennolor.avc.cng.model.service.WifiService;
 
@@ -370,6 +371,7 @@ public class ConnectManager {
 		camera.modeInfo.easyWifi = DlnaWrapper.getFlag("easyWifi");
 		camera.modeInfo.easyWifiNoUstream = DlnaWrapper.getFlag("easyWifiNoUstream");
 		camera.modeInfo.twinCamera = DlnaWrapper.getFlag("twinCamera");
+		camera.functions.setFunctionList(new FunctionList(DlnaWrapper.get("functions")));
 		return camera;
 	}
 
