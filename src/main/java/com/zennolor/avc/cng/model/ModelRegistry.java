@@ -23,10 +23,6 @@ public final class ModelRegistry {
 		appContext = context.getApplicationContext();
 	}
 
-	public static Context getContext() {
-		return appContext;
-	}
-
 	public static CameraHolder getCameraHolder() {
 		return cameraHolder;
 	}

@@ -59,11 +59,11 @@ public final class DialogHelper {
 			return;
 		}
 		dismiss(activity, type);
-		ButtonListener buttons = new ButtonListener(activity, type);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(type.cancelable);
 		String message = params == null ? null : params.getString(DialogParam.MESSAGE_STRING.name());
+		ButtonListener buttons = new ButtonListener(activity, type);
 		if (items != null) {
-			builder.setTitle(type.messageId).setItems(items, new ItemListener(activity, type));
+			builder.setTitle(type.messageId).setItems(items, buttons);
 		} else if (message != null) {
 			builder.setMessage(message);
 		} else if (type.messageId != 0) {
@@ -193,9 +193,14 @@ public final class DialogHelper {
 			this.type = type;
 		}
 
+		/** which is a button, or the position of a chosen item. */
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			if (activity instanceof BaseGtmActivity) {
+			if (which >= 0) {
+				if (activity instanceof BaseActivity) {
+					((BaseActivity) activity).onDialogItemSelected(type, which);
+				}
+			} else if (activity instanceof BaseGtmActivity) {
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					((BaseGtmActivity) activity).onPositiveButtonClick(type);
 				}
@@ -216,24 +221,6 @@ public final class DialogHelper {
 		public void onCancel(DialogInterface dialog) {
 			if (activity instanceof BaseActivity) {
 				((BaseActivity) activity).onCancelButton(type);
-			}
-			forget(activity, type, dialog);
-		}
-	}
-
-	private static final class ItemListener implements DialogInterface.OnClickListener {
-		private final Activity activity;
-		private final DialogType type;
-
-		ItemListener(Activity activity, DialogType type) {
-			this.activity = activity;
-			this.type = type;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			if (activity instanceof BaseActivity) {
-				((BaseActivity) activity).onDialogItemSelected(type, which);
 			}
 			forget(activity, type, dialog);
 		}
