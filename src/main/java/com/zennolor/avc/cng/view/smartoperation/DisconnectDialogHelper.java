@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.zennolor.avc.cng.view.functab.FuncTabAppListActivity;
+
 /**
  * The smart operation screens' notices, all built as the app's message dialog.
  */
@@ -13,14 +15,14 @@ public final class DisconnectDialogHelper {
 	}
 
 	public static Dialog createAlertDialog(Context context, Activity activity, String message) {
-		return SmartOperationDialogs.createMessageDialog(context, activity, message);
+		return FuncTabAppListActivity.createMessageDialog(context, activity, message);
 	}
 
 	public static Dialog createNoticeDialog(Context context, Activity activity, String message) {
-		return SmartOperationDialogs.createMessageDialog(context, activity, message);
+		return FuncTabAppListActivity.createMessageDialog(context, activity, message);
 	}
 
 	public static Dialog createMessageDialog(Activity activity, String message) {
-		return SmartOperationDialogs.createMessageDialog(activity, activity, message);
+		return FuncTabAppListActivity.createMessageDialog(activity, activity, message);
 	}
 }
