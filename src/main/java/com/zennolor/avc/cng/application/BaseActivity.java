@@ -107,6 +107,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	/** Back ends the screen through its own finish(), so its result and clean-up run. */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
 	public void showAppDialog(DialogType type, Bundle params) {
 		DialogHelper.show(this, type, params);
 	}

@@ -45,6 +45,12 @@ public abstract class BaseSettingActivity extends FragmentActivity {
 		EventTracker.getInstance().sendEvent(this, getClass().getSimpleName() + " " + eventCategory + "/" + eventAction);
 	}
 
+	/** Back ends the screen through its own finish(), so its result and clean-up run. */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);

@@ -31,6 +31,12 @@ public abstract class BaseSettingActivity2 extends FragmentActivity {
 		footerRight = right;
 	}
 
+	/** Back ends the screen through its own finish(), so its result and clean-up run. */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
 	@Override
 	public void onContentChanged() {
 		super.onContentChanged();

@@ -170,6 +170,8 @@ public class CameraConnectActivityTest {
 		awaitAutomaticPass();
 		caller.onBackPressed();
 		assertTrue(caller.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(caller).getResultCode());
+		assertFalse(shadowOf(caller).getResultIntent().getBooleanExtra("DeviceChangedKey", false));
 
 		CameraNetwork.wifi().setWifiEnabled(false);
 		CameraConnectActivity start = open(false);

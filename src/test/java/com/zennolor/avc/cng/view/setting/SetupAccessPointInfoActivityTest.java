@@ -35,7 +35,7 @@ public class SetupAccessPointInfoActivityTest {
 		AccessPointUtils.save(new Bundle());
 		SetupAccessPointInfoActivity screen = open();
 		assertEquals(View.GONE, screen.findViewById(R.id.setup_ok_button).getVisibility());
-		screen.finish();
+		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(shadowOf(screen).getResultIntent().getExtras().isEmpty());
