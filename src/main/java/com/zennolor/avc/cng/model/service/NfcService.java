@@ -113,10 +113,9 @@ public class NfcService {
 		this.supportListener = supportListener;
 	}
 
-	/** Stops (false) or resumes taking tags, and the second-touch listener with them. */
+	/** Sets whether a second touch reaches the support listener; tags are still taken. */
 	public void setSupportEnabled(boolean enabled, boolean supportTouch) {
-		receiving = enabled;
-		supportEnabled = supportTouch;
+		supportEnabled = enabled && supportTouch;
 	}
 
 	public void unregisterReceiver() {

@@ -247,6 +247,15 @@ public class CameraConnectActivity extends BaseActivity {
 		}
 	}
 
+	// The tag the screen was first created with is read once the screen has started.
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			nfcController.handleIntent(getIntent());
+		}
+	}
+
 	// Indicate activity.
 	@Override
 	protected void onResume() {

@@ -92,11 +92,26 @@ public class CameraConnectNfcTest {
 	}
 
 	@Test
-	public void unusableTagShowsItsDialog() {
+	public void unusableTagsShowTheirDialogThenTagsAreReadAgain() {
 		ActivityController<CameraConnectActivity> controller = Robolectric.buildActivity(CameraConnectActivity.class).setup();
 		controller.newIntent(tag("kind=printer\n"));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(controller.get().getString(R.string.msg_nfc_invalid_device), shadowOf(dialog).getMessage().toString());
+
+		controller.newIntent(tag("kind=camera\nssid=" + CAMERA_SSID + "\n"));
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(controller.get().getString(R.string.msg_nfc_invalid_data), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		controller.newIntent(cameraTag());
+		assertNotNull(controller.get().findViewById(R.id.textViewNfcTouch2));
+	}
+
+	@Test
+	public void cameraTagThatOpensTheScreenIsRead() {
+		CameraConnectActivity screen = Robolectric.buildActivity(CameraConnectActivity.class, cameraTag()).setup().get();
+		assertNotNull(screen.findViewById(R.id.textViewNfcTouch2));
+		assertTrue(ModelRegistry.getNfcSettingInfo().nfcSettingList.containsKey(MAC));
 	}
 
 	private static CameraConnectActivity smartAppLaunch() {
