@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zennolor.avc.cng.model.CameraDevice;
+import com.zennolor.avc.cng.model.DeviceModelHolder;
 import com.zennolor.avc.cng.model.ModelRegistry;
 import com.zennolor.avc.cng.view.functab.LiveSubscribeCallback;
 
@@ -18,7 +19,7 @@ public final class ApplicationHelper {
 
 	/** The connected camera's live view, or null after telling the callback there is none. */
 	public static Intent getLiveViewIntent(Activity activity, LiveSubscribeCallback callback) {
-		CameraDevice camera = ModelRegistry.getCameraHolder().getCurrentCamera();
+		CameraDevice camera = (CameraDevice) DeviceModelHolder.getInstance().getCurrentModel();
 		if (camera == null) {
 			callback.onLiveViewUnavailable();
 			return null;

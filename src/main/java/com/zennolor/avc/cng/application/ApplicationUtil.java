@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.zennolor.avc.cng.model.CameraDevice;
+import com.zennolor.avc.cng.model.version.CameraVersion;
 import com.zennolor.avc.cng.view.liveview.LiveViewLumixActivity;
+import com.zennolor.avc.cng.view.liveview.LiveViewLumixGHActivity;
+import com.zennolor.avc.cng.view.liveview.LiveViewLumixGseriesActivity;
 import com.zennolor.avc.cng.view.liveview.LiveViewLumixMirrorlessActivity;
 
 public final class ApplicationUtil {
@@ -37,7 +40,14 @@ public final class ApplicationUtil {
 		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
+	/** A 65540 camera gets the screen of its version, as the connect screen picks it. */
 	public static Class<?> getLiveViewClass(CameraDevice camera) {
-		return camera != null && camera.deviceType == 65540 ? LiveViewLumixMirrorlessActivity.class : LiveViewLumixActivity.class;
+		if (camera == null || camera.deviceType != 65540) {
+			return LiveViewLumixActivity.class;
+		}
+		if (CameraVersion.supportsVersion(camera, "1.1")) {
+			return LiveViewLumixGseriesActivity.class;
+		}
+		return CameraVersion.supportsExtendedVersion(camera, "1.3") ? LiveViewLumixGHActivity.class : LiveViewLumixMirrorlessActivity.class;
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.zennolor.avc.cng.application.ApplicationUtil;
 import com.zennolor.avc.cng.model.CameraDevice;
-import com.zennolor.avc.cng.model.ModelRegistry;
+import com.zennolor.avc.cng.model.DeviceModelHolder;
 
 /**
  * Opens the connected camera's live view for a screen, which hears when there is no camera.
@@ -27,7 +27,7 @@ public class LiveViewPresenter {
 
 	/** Leaves the screen for the live view, or tells the listener there is no camera. */
 	public void open() {
-		CameraDevice camera = ModelRegistry.getCameraHolder().getCurrentCamera();
+		CameraDevice camera = (CameraDevice) DeviceModelHolder.getInstance().getCurrentModel();
 		if (camera == null) {
 			listener.onLiveViewUnavailable();
 			return;

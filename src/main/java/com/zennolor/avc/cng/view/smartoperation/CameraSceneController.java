@@ -23,9 +23,7 @@ abstract class CameraSceneController implements DlnaWrapper.NoticeListener {
 		this.context = context;
 		this.handler = handler;
 		for (int i = 0; i < DlnaWrapper.getSceneCount(); i++) {
-			ThumbnailList.Item item = new ThumbnailList.Item(i, context.getString(R.string.ply_scene_label, i + 1));
-			item.protect = DlnaWrapper.isProtected(i);
-			thumbnails.add(item);
+			thumbnails.add(new ThumbnailList.Item(i, context.getString(R.string.ply_scene_label, i + 1)));
 		}
 	}
 
@@ -42,7 +40,9 @@ abstract class CameraSceneController implements DlnaWrapper.NoticeListener {
 		scrollPosition = position;
 	}
 
+	/** Registered once however often its screen starts, so release() unregisters it. */
 	public void start() {
+		DlnaWrapper.removeNoticeListener(this);
 		DlnaWrapper.addNoticeListener(this);
 	}
 

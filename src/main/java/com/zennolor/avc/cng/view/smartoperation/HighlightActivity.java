@@ -45,8 +45,8 @@ public class HighlightActivity extends BaseSettingActivity {
 	GridView highlightGrid;
 
 	/**
-	 * Set when a highlight run is requested, so repeated taps do not start another run. Nothing in
-	 * this class clears it.
+	 * Set when a highlight run is requested, so repeated taps do not start another run. The run's
+	 * end clears it: the highlight made, or its error dialog dismissed.
 	 */
 	boolean executing = false;
 

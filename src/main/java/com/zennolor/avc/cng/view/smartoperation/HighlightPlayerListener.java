@@ -3,7 +3,8 @@ package com.zennolor.avc.cng.view.smartoperation;
 import android.widget.BaseAdapter;
 
 /**
- * Hears that the camera made the highlight: the selection it was made of is cleared.
+ * Hears that the camera made the highlight: the selection it was made of is cleared and the run
+ * ends, so the next scenes can be picked.
  */
 public class HighlightPlayerListener {
 
@@ -14,6 +15,7 @@ public class HighlightPlayerListener {
 	}
 
 	void onHighlightMade() {
+		activity.executing = false;
 		((BaseAdapter) activity.highlightGrid.getAdapter()).notifyDataSetChanged();
 	}
 }

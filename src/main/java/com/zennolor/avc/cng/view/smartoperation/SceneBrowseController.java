@@ -17,6 +17,9 @@ public class SceneBrowseController extends CameraSceneController {
 
 	public SceneBrowseController(Context context, Handler handler, ScenePlayerListener playerListener, SceneListener listener) {
 		super(context, handler);
+		for (ThumbnailList.Item item : thumbnails) {
+			item.protect = DlnaWrapper.isProtected(item.index);
+		}
 		this.playerListener = playerListener;
 		this.listener = listener;
 	}

@@ -3,6 +3,7 @@ package com.zennolor.avc.cng.view.functab;
 import static com.zennolor.avc.cng.testing.CameraNetwork.CAMERA_SSID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +162,12 @@ public class FuncTabAppListActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("func_id_photo_collage", "func_id_home_monitor"), rows(screen));
 		assertNotNull(shadowOf(screen).getDialogById(30001));
+
+		screen.startActivityForResult(new Intent(screen, HighlightActivity.class), 25);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("LiveView", true));
+		assertNotNull(shadowOf(screen).getDialogById(20001));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zennolor.avc.cng.view.smartoperation;
 
 import static com.zennolor.avc.cng.testing.CameraNetwork.CAMERA_SSID;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckedTextView;
 import android.widget.GridView;
 
 import com.zennolor.avc.cng.core.dlna.DlnaWrapper;
@@ -67,16 +69,22 @@ public class HighlightActivityTest {
 	}
 
 	@Test
-	public void selectedScenesBecomeAHighlight() {
+	public void selectedScenesBecomeHighlightsOneAfterAnother() {
 		connectCamera();
 		HighlightActivity screen = open();
 		assertEquals(1, screen.controller.getSettings().getMediaIndex());
+		GridView grid = screen.findViewById(R.id.highlight_gridView);
+		assertFalse(((CheckedTextView) grid.getAdapter().getView(2, null, grid)).isChecked());
 		tap(screen, 0, 3, 3, 4);
 		assertEquals(2, screen.controller.getThumbnailList().getSelectedCount());
 
 		screen.OnClickHighlightExecute(null);
 		Waits.until(() -> DlnaWrapper.getHighlightsMade() == 1);
 		Waits.until(() -> screen.controller.getThumbnailList().getSelectedCount() == 0);
+		tap(screen, 1, 2);
+		assertTrue(((CheckedTextView) grid.getAdapter().getView(2, null, grid)).isChecked());
+		screen.OnClickHighlightExecute(null);
+		Waits.until(() -> DlnaWrapper.getHighlightsMade() == 2);
 	}
 
 	@Test
