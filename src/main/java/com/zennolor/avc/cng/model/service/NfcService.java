@@ -25,7 +25,8 @@ import java.io.IOException;
  * Reads the NFC tags that a screen receives. A tag holds one NDEF record of type MIME_TYPE whose
  * payload is "key=value" lines: kind (camera or share), mac, ssid, password and ap (true when
  * the camera is reached through an access point). A camera's first touch records it and waits
- * for a second touch, which saves its connection; a touch of a saved camera connects it.
+ * for a second touch (turning that second touch back on), which saves its connection; a touch
+ * of a saved camera connects it.
  */
 public class NfcService {
 
@@ -206,6 +207,7 @@ public class NfcService {
 			settingInfo.nfcSettingList = new HashMap<String, NfcSetting>();
 		}
 		settingInfo.nfcSettingList.put(mac, new NfcSetting(ssid, isAccessPoint, 1));
+		supportEnabled = true;
 		listener.OnFinishFirstOneTouch(System.currentTimeMillis());
 	}
 

@@ -105,6 +105,8 @@ public class CameraConnectNfcTest {
 		ShadowLooper.idleMainLooper();
 		controller.newIntent(cameraTag());
 		assertNotNull(controller.get().findViewById(R.id.textViewNfcTouch2));
+		controller.newIntent(cameraTag());
+		assertFinishedWith(controller.get(), "DeviceChangedKey");
 	}
 
 	@Test
