@@ -354,7 +354,8 @@ public class CameraConnectActivity extends BaseActivity {
 				} else {
 					// Fallback single-line form: the password sits between index 5 and " SSID:",
 					// and the SSID follows it. With " SSID:" at index 12, the password is
-					// characters 5 to 11 and the SSID starts at 18.
+					// characters 5 to 11 and the SSID starts at 18; with " SSID:" before index 5
+					// the password is empty.
 					int ssidIndex = QrCode.indexOf(" SSID:");
 					if (ssidIndex < 0) {
 						// A single-line code carrying " DeviceID:" but no SSID goes to the
@@ -373,7 +374,7 @@ public class CameraConnectActivity extends BaseActivity {
 					}
 					final String promitString = " SSID:";
 					int passStartIndex = ssidIndex + promitString.length();
-					password = QrCode.substring(5, ssidIndex);
+					password = QrCode.substring(Math.min(5, ssidIndex), ssidIndex);
 					ssid = QrCode.substring(passStartIndex, QrCode.length());
 				}
 
@@ -2582,7 +2583,7 @@ public class CameraConnectActivity extends BaseActivity {
 								aConnectedCamera.password = nfcPassword;
 							}
 							if (nfcController != null) {
-								nfcController.saveConnectInfo(aConnectedCamera.mac, aConnectedCamera.ssid, aConnectedCamera.password);
+								nfcController.saveConnectInfo(nfcMac, nfcSsid, nfcPassword);
 							}
 						}
 

@@ -155,6 +155,20 @@ public class CameraConnectActivityTest {
 	}
 
 	@Test
+	public void qrCodeWithItsSsidBeforeIndexFiveConnectsWithNoPassword() {
+		CameraNetwork.useCamera("password=");
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		CameraNetwork.inRange(CAMERA_SSID);
+		CameraConnectActivity screen = open(true);
+		awaitAutomaticPass();
+
+		screen.OnQrCodeClick(null);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("QrKey", "PASS SSID:" + CAMERA_SSID));
+		assertDeviceChanged(screen, true);
+	}
+
+	@Test
 	public void noCameraFoundEndsWithoutChange() {
 		CameraNetwork.inRange("home");
 		CameraNetwork.join("home");
