@@ -47,6 +47,11 @@ public class SetupAccessPointInfoActivity extends BaseSettingActivity2 {
 	 */
 	private void returnResult() {
 
+		if (accessPointInfo != null) {
+			resultExtras.putInt("APINFO_USECASE_NUM", accessPointInfo.useCase);
+			resultExtras.putInt("APINFO_PRIORITY_NUM", accessPointInfo.priority);
+			resultExtras.putString("APINFO_SSID", accessPointInfo.ssid);
+		}
 		AccessPointUtils.save(resultExtras);
 
 		// Do Return extras

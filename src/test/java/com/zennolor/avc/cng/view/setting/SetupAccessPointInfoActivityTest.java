@@ -38,8 +38,8 @@ public class SetupAccessPointInfoActivityTest {
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertTrue(shadowOf(screen).getResultIntent().getExtras().isEmpty());
-		assertFalse(AccessPointUtils.isValid(screen));
+		assertEquals("home-net", shadowOf(screen).getResultIntent().getStringExtra("APINFO_SSID"));
+		assertTrue(AccessPointUtils.isValid(screen));
 	}
 
 	@Test
