@@ -2,7 +2,6 @@ package com.zennolor.avc.cng.view.cameraconnect;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -197,7 +196,7 @@ public class CameraConnectActivity extends BaseActivity {
 		}
 
 		// set string info
-		TextView text = (TextView) findViewById(R.id.textViewConnectType);
+		TextView text = findViewById(R.id.textViewConnectType);
 		if (text != null) {
 			String str = getString(qrCodeEnabled 
 					? R.string.cmn_msg_select_connect_mode_v2 : R.string.cmn_msg_select_connect_mode_v2_no_qr_code);
@@ -496,7 +495,7 @@ public class CameraConnectActivity extends BaseActivity {
 
 		// Cleared after release, so a later onCreate builds a new manager instead of restoring a
 		// released one.
-		ConnectManagerStore.save((ConnectManager) null);
+		ConnectManagerStore.save(null);
 		
 		// Called last, so result extras and NFC cleanup are done first.
 		super.finish();
@@ -521,7 +520,7 @@ public class CameraConnectActivity extends BaseActivity {
 		// This runs on create, on configuration change and on NFC first-touch changes.
 		if (nfcFirstTouch == false) {
 			setContentView(R.layout.activity_camera_connect);
-			LinearLayout l = (LinearLayout) findViewById(R.id.linearLayoutNfcTouch);
+			LinearLayout l = findViewById(R.id.linearLayoutNfcTouch);
 			if (l != null) {
 				// INVISIBLE keeps the NFC area's space, so the layout does not shift when NFC
 				// turns on.
@@ -534,7 +533,7 @@ public class CameraConnectActivity extends BaseActivity {
 						? View.VISIBLE : View.GONE);
 			}
 
-			TextView text = (TextView) findViewById(R.id.textViewNfcTouch);
+			TextView text = findViewById(R.id.textViewNfcTouch);
 			if(text != null){
 				String str = getString(R.string.msg_nfc_explain);
 				if (getString(R.string.setup_language_code).equalsIgnoreCase(Locale.ITALIAN.toString())) {
@@ -545,7 +544,7 @@ public class CameraConnectActivity extends BaseActivity {
 				}
 			}
 
-			text = (TextView) findViewById(R.id.textViewConnectType);
+			text = findViewById(R.id.textViewConnectType);
 			if (text != null) {
 				String str = getString(qrCodeEnabled 
 						? R.string.cmn_msg_select_connect_mode_v2 : R.string.cmn_msg_select_connect_mode_v2_no_qr_code);
@@ -557,7 +556,7 @@ public class CameraConnectActivity extends BaseActivity {
 			}
 		} else {
 			setContentView(R.layout.activity_camera_connect_nfc_first_touch);
-			TextView text = (TextView) findViewById(R.id.textViewNfcTouch2);
+			TextView text = findViewById(R.id.textViewNfcTouch2);
 			if(text != null){
 				String movieChange = String.format(getString(R.string.msg_nfc_movie_work_v2), getString(R.string.msg_nfc__movie_display));
 				String str = getString(R.string.msg_nfc_after_movie_work) + "\n" + movieChange;
@@ -827,7 +826,7 @@ public class CameraConnectActivity extends BaseActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							LinearLayout l = (LinearLayout) findViewById(R.id.linearLayoutNfcTouch);
+							LinearLayout l = findViewById(R.id.linearLayoutNfcTouch);
 							if (l != null) {
 								l.setVisibility(nfcEnabled == true ? View.VISIBLE : View.INVISIBLE);
 							}
@@ -841,7 +840,7 @@ public class CameraConnectActivity extends BaseActivity {
 				// NFCタッチ直後の処理
 				AppLog.debug("CameraConnectActivity", "INfcResultListener-OnFinishFirstOneTouch()");
 
-				EventTracker.getInstance().sendEvent((Context) CameraConnectActivity.this, "NFC Connect");
+				EventTracker.getInstance().sendEvent(CameraConnectActivity.this, "NFC Connect");
 				startNfcFirstTouch();
 			}
 			

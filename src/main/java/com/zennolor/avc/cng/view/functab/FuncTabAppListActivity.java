@@ -142,7 +142,7 @@ public class FuncTabAppListActivity extends BaseActivity {
 		}
 
 		final AppListAdapter adapter = new AppListAdapter(context, R.layout.functab_applist_item, R.layout.functab_separate_line, list);
-		ListView listView = (ListView)findViewById(R.id.appListView);
+		ListView listView = findViewById(R.id.appListView);
 		listView.setAdapter(adapter);
 		// A new adapter and click listener replace the previous ones on each rebuild.
 		listView.setOnItemClickListener(new ItemClickListener(this));

@@ -88,18 +88,18 @@ public class SetupAccessPointInfoActivity extends BaseSettingActivity2 {
 			accessPointInfo.ssid		= extras.getString("APINFO_SSID");
 		}
 		
-		TextView macText = (TextView)findViewById(R.id.setup_macaddress_textview);
+		TextView macText = findViewById(R.id.setup_macaddress_textview);
 		macText.setVisibility(View.GONE);
-		EditText macEdit = (EditText)findViewById(R.id.setup_macaddress_editview);
+		EditText macEdit = findViewById(R.id.setup_macaddress_editview);
 		macEdit.setVisibility(View.GONE);
 
-		Button buttonOk = (Button)findViewById(R.id.setup_ok_button);
+		Button buttonOk = findViewById(R.id.setup_ok_button);
 		// buttonsVisible is false when this runs, so OK and Cancel are always hidden here.
 		if( buttonsVisible == false ) {
 			buttonOk.setVisibility(View.GONE);
 		}
 		
-		Button buttonCanel = (Button)findViewById(R.id.setup_cancel_button);
+		Button buttonCanel = findViewById(R.id.setup_cancel_button);
 		if( buttonsVisible == false ) {
 			buttonCanel.setVisibility(View.GONE);
 		}

@@ -216,7 +216,7 @@ public class HighlightActivity extends BaseSettingActivity {
 		gridHelper = new HighlightGridAdapterHelper();
 		gridHelper.attach(this, controller);
 
-		highlightGrid = (GridView) findViewById(R.id.highlight_gridView);
+		highlightGrid = findViewById(R.id.highlight_gridView);
 		ThumbnailGridAdapter adapter = new ThumbnailGridAdapter(context,
 				R.layout.thumbnail_item, controller.getThumbnailList());
 		highlightGrid.setAdapter(adapter);
@@ -234,7 +234,7 @@ public class HighlightActivity extends BaseSettingActivity {
 			controller.release();
 			controller = null;
 		}
-		SmartOperationHolder.setHighlightController((HighlightBrowseController) null);
+		SmartOperationHolder.setHighlightController(null);
 		super.finish();
 	}
 

@@ -87,7 +87,7 @@ public class SceneProtectActivity extends BaseSettingActivity {
         View view = findViewById(R.id.mainBrowserButton);
         view.setSelected(true);
 
-        sceneGrid = (GridView)findViewById(R.id.sceneProtect_gridView);
+        sceneGrid = findViewById(R.id.sceneProtect_gridView);
         ThumbnailGridAdapter adapter = new ThumbnailGridAdapter(this, R.layout.thumbnail_item, controller.getThumbnailList());
         sceneGrid.setAdapter(adapter);
         sceneGrid.setOnItemClickListener(new SceneGridItemClickListener(this));
@@ -105,7 +105,7 @@ public class SceneProtectActivity extends BaseSettingActivity {
         	resultBundle.putInt("BrowsePositionKey", position);
         }
         returnResult();
-		SmartOperationHolder.setSceneController((SceneBrowseController)null);
+		SmartOperationHolder.setSceneController(null);
 		
 		if (controller != null) {
 			controller.release();
