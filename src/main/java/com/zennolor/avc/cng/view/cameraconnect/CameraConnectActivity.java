@@ -371,10 +371,8 @@ public class CameraConnectActivity extends BaseActivity {
 						showAppDialog(DialogType.WiFiFailed, null);
 						return;
 					}
-					final String promitString = " SSID:";
-					int passStartIndex = ssidIndex + promitString.length();
 					password = QrCode.substring(Math.min(5, ssidIndex), ssidIndex);
-					ssid = QrCode.substring(passStartIndex, QrCode.length());
+					ssid = QrCode.substring(ssidIndex + " SSID:".length(), QrCode.length());
 				}
 
 				if (connectManager != null) {
@@ -1338,8 +1336,7 @@ public class CameraConnectActivity extends BaseActivity {
 	 * スマートアプリからNFC連携起動かどうかを確認する
 	 */
 	private boolean isSmartAppLaunch() {
-		Intent intent = getIntent();
-		return intent.getBooleanExtra("SmartApp", false);
+		return getIntent().getBooleanExtra("SmartApp", false);
 	}
 
 	/**

@@ -76,11 +76,10 @@ public class HighlightActivity extends BaseSettingActivity {
 			errorMessageId = R.string.ply_highlight_create_error_confirm_cam;
 			break;
 		}
-		AlertDialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setMessage(errorMessageId).setCancelable(false)
 				.setPositiveButton(R.string.cmn_btn_ok, new DialogOkListener(this))
 				.create();
-		return dialog;
 	}
 
 	/**
@@ -109,20 +108,18 @@ public class HighlightActivity extends BaseSettingActivity {
 		TextView title = new TextView(this);
 		title.setTextColor(Color.WHITE);
 		title.setText(getText(R.string.play_highlight_format).toString());
-		AlertDialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 		.setCustomTitle(title)
 		.setSingleChoiceItems(items, defaultItem, new FormatChoiceListener(
 				this)).create();
-		return dialog;
 	}
 
 	private Dialog createNotSelectedDialog() {
-		AlertDialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 		.setMessage(R.string.ply_highlight_not_select_sceane)
 		.setCancelable(false)
 		.setPositiveButton(R.string.cmn_btn_ok, new NotSelectedOkListener(this))
 		.create();
-		return dialog;
 	}
 
 	public void OnClickGeoTagging(View view) {
@@ -193,10 +190,9 @@ public class HighlightActivity extends BaseSettingActivity {
 		TextView title = new TextView(this);
 		title.setTextColor(Color.WHITE);
 		title.setText(getText(R.string.play_highlight_media).toString());
-		AlertDialog dialog = new AlertDialog.Builder(this).setCustomTitle(title)
+		return new AlertDialog.Builder(this).setCustomTitle(title)
 				.setSingleChoiceItems(items, defaultItem,
 						new MediaChoiceListener(this)).create();
-		return dialog;
 	}
 
 	public void OnClickSetup(View view) {
@@ -329,24 +325,16 @@ public class HighlightActivity extends BaseSettingActivity {
 			dialog.setOnDismissListener(new DialogDismissListener(this));
 			break;
 		case 60021:
-			String tmpStr = getText(R.string.msg_high_temperature_warning)
-					.toString();
-			dialog = DisconnectDialogHelper.createAlertDialog(context, this, tmpStr);
+			dialog = DisconnectDialogHelper.createAlertDialog(context, this, getText(R.string.msg_high_temperature_warning).toString());
 			break;
 		case 60022:
-			String batStr = getText(R.string.msg_camera_no_battery).toString();
-			dialog = DisconnectDialogHelper.createAlertDialog(context, this, batStr);
+			dialog = DisconnectDialogHelper.createAlertDialog(context, this, getText(R.string.msg_camera_no_battery).toString());
 			break;
 		case 50105:
-			String disStr = getText(R.string.cmn_msg_disconnected).toString();
-			dialog = DisconnectDialogHelper.createAlertDialog(context, this, disStr);
+			dialog = DisconnectDialogHelper.createAlertDialog(context, this, getText(R.string.cmn_msg_disconnected).toString());
 			break;
 		case 50116:
-			String message = this.getText(R.string.ply_msg_select_max_num).toString();
-			if (controller != null) {
-				message = this.getText(R.string.ply_msg_select_max_num).toString();
-			}
-			dialog = DisconnectDialogHelper.createMessageDialog(this, message);
+			dialog = DisconnectDialogHelper.createMessageDialog(this, getText(R.string.ply_msg_select_max_num).toString());
 		}
 		return dialog;
 	}

@@ -101,8 +101,7 @@ public class SceneProtectActivity extends BaseSettingActivity {
     @Override
     public void finish() {
         if (controller != null) {
-        	int position = controller.getCurrentPosition();
-        	resultBundle.putInt("BrowsePositionKey", position);
+        	resultBundle.putInt("BrowsePositionKey", controller.getCurrentPosition());
         }
         returnResult();
 		SmartOperationHolder.setSceneController(null);
@@ -264,16 +263,13 @@ public class SceneProtectActivity extends BaseSettingActivity {
 
         switch (id) {
         case 30001:
-            String disStr = getText(R.string.cmn_msg_disconnected).toString();
-            dialog = DisconnectDialogHelper.createNoticeDialog(context, this, disStr);
+            dialog = DisconnectDialogHelper.createNoticeDialog(context, this, getText(R.string.cmn_msg_disconnected).toString());
             break;
         case 50018:
-            String tmpStr = getText(R.string.msg_high_temperature_warning).toString();
-            dialog = DisconnectDialogHelper.createNoticeDialog(context, this, tmpStr);
+            dialog = DisconnectDialogHelper.createNoticeDialog(context, this, getText(R.string.msg_high_temperature_warning).toString());
             break;
         case 50020:
-            String batStr = getText(R.string.msg_camera_no_battery).toString();
-            dialog = DisconnectDialogHelper.createNoticeDialog(context, this, batStr);
+            dialog = DisconnectDialogHelper.createNoticeDialog(context, this, getText(R.string.msg_camera_no_battery).toString());
             break;
         default:
             dialog = super.onCreateDialog(id);
