@@ -210,9 +210,9 @@ public class CameraConnectActivity extends BaseActivity {
 				text.setText(str);
 			}
 		}
-		View b = findViewById(R.id.button_qr_code);
-		if (b != null) {
-			b.setVisibility(qrCodeEnabled 
+		View qrButton = findViewById(R.id.button_qr_code);
+		if (qrButton != null) {
+			qrButton.setVisibility(qrCodeEnabled 
 					? View.VISIBLE : View.GONE);
 		}
 
@@ -340,13 +340,13 @@ public class CameraConnectActivity extends BaseActivity {
 			((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			if (resultCode == Activity.RESULT_OK && extras != null) {
 				// 読み取ったWiFi情報を取得する。Obtain the Wi-Fi information you read.
-				String QrCode = extras.getString("QrKey");
+				String qrCode = extras.getString("QrKey");
 				String ssid;
 				String password;
 
 				// Structured QR text is tried first. The password comes from "PW", otherwise from
 				// "PASS:", and is null when neither line was present.
-				Hashtable<String, String> qr = parseQrCode(QrCode);
+				Hashtable<String, String> qr = parseQrCode(qrCode);
 				if (qr != null && qr.containsKey("SSID")) {
 					ssid = qr.get("SSID");
 					password = qr.containsKey("PW") ? qr.get("PW") : qr.get("PASS:");
@@ -355,11 +355,11 @@ public class CameraConnectActivity extends BaseActivity {
 					// and the SSID follows it. With " SSID:" at index 12, the password is
 					// characters 5 to 11 and the SSID starts at 18; with " SSID:" before index 5
 					// the password is empty.
-					int ssidIndex = QrCode.indexOf(" SSID:");
+					int ssidIndex = qrCode.indexOf(" SSID:");
 					if (ssidIndex < 0) {
 						// A single-line code carrying " DeviceID:" but no SSID goes to the
 						// home-monitor dialog instead of a failure.
-						if (QrCode.indexOf(" DeviceID:") >= 0) {
+						if (qrCode.indexOf(" DeviceID:") >= 0) {
 							// Home Monitor QR data
 							showAppDialog(DialogType.ON_QR_CODE_HOME_MONITOR, null);
 							return;
@@ -371,8 +371,8 @@ public class CameraConnectActivity extends BaseActivity {
 						showAppDialog(DialogType.WiFiFailed, null);
 						return;
 					}
-					password = QrCode.substring(Math.min(5, ssidIndex), ssidIndex);
-					ssid = QrCode.substring(ssidIndex + " SSID:".length(), QrCode.length());
+					password = qrCode.substring(Math.min(5, ssidIndex), ssidIndex);
+					ssid = qrCode.substring(ssidIndex + " SSID:".length(), qrCode.length());
 				}
 
 				if (connectManager != null) {
@@ -518,16 +518,16 @@ public class CameraConnectActivity extends BaseActivity {
 		// This runs on create, on configuration change and on NFC first-touch changes.
 		if (nfcFirstTouch == false) {
 			setContentView(R.layout.activity_camera_connect);
-			LinearLayout l = findViewById(R.id.linearLayoutNfcTouch);
-			if (l != null) {
+			LinearLayout nfcTouchArea = findViewById(R.id.linearLayoutNfcTouch);
+			if (nfcTouchArea != null) {
 				// INVISIBLE keeps the NFC area's space, so the layout does not shift when NFC
 				// turns on.
-				l.setVisibility(nfcEnabled == true 
+				nfcTouchArea.setVisibility(nfcEnabled == true 
 						? View.VISIBLE : View.INVISIBLE);
 			}
-			View b = findViewById(R.id.button_qr_code);
-			if (b != null) {
-				b.setVisibility(qrCodeEnabled == true 
+			View qrButton = findViewById(R.id.button_qr_code);
+			if (qrButton != null) {
+				qrButton.setVisibility(qrCodeEnabled == true 
 						? View.VISIBLE : View.GONE);
 			}
 
@@ -715,7 +715,7 @@ public class CameraConnectActivity extends BaseActivity {
 	@Override
 	protected Object onDmsEvent(int id) {
 		// Only case 2 returns a result object; every other id returns null.
-		Object o = null;
+		Object result = null;
 		
 		switch (id) {
 			// DMS ファイルアップロード中表示
@@ -731,7 +731,7 @@ public class CameraConnectActivity extends BaseActivity {
 				break;
 			case 2:
 				closeDialog();
-				o = new DmsDialogResult();
+				result = new DmsDialogResult();
 				break;
 
 			case 3:
@@ -754,7 +754,7 @@ public class CameraConnectActivity extends BaseActivity {
 				break;
 		}
 		
-		return o;
+		return result;
 	}
 
 	// ---------------- コールバック処理 ---------------------
@@ -824,9 +824,9 @@ public class CameraConnectActivity extends BaseActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							LinearLayout l = findViewById(R.id.linearLayoutNfcTouch);
-							if (l != null) {
-								l.setVisibility(nfcEnabled == true ? View.VISIBLE : View.INVISIBLE);
+							LinearLayout nfcTouchArea = findViewById(R.id.linearLayoutNfcTouch);
+							if (nfcTouchArea != null) {
+								nfcTouchArea.setVisibility(nfcEnabled == true ? View.VISIBLE : View.INVISIBLE);
 							}
 						}
 					});
@@ -1346,7 +1346,7 @@ public class CameraConnectActivity extends BaseActivity {
 		Intent intent = getIntent();
 
 		if (intent.getBooleanExtra("SmartApp", false) == true) {
-			boolean delete = false;
+			boolean firstTouchNeeded = false;
 
 			String mac = intent.getStringExtra("NfcCameraMac");
 			String ssid = intent.getStringExtra("NfcCameraSsid");
@@ -1383,10 +1383,10 @@ public class CameraConnectActivity extends BaseActivity {
 				if (settingInfo.nfcSettingList == null) {
 					AppLog.verbose("SmartApp", "NfcSettingList == null");
 				}
-				delete = true;
+				firstTouchNeeded = true;
 			}
 
-			if(delete){
+			if(firstTouchNeeded){
 				startNfcFirstTouch();
 			}else{
 				// 履歴にある場合は接続する
@@ -1677,16 +1677,16 @@ public class CameraConnectActivity extends BaseActivity {
 	}
 
 	// テキストサイズを変更した文字列を作成する
-	private SpannableString createScaledText(String text, float textsize) {
+	private SpannableString createScaledText(String text, float proportion) {
 
-		SpannableString SpnStr = new SpannableString(text);
+		SpannableString scaledText = new SpannableString(text);
 
 		// テキストサイズを決める。
 		// Determine the size of the text.
 
-		SpnStr.setSpan(new RelativeSizeSpan(textsize), 0, SpnStr.length(), 0);
+		scaledText.setSpan(new RelativeSizeSpan(proportion), 0, scaledText.length(), 0);
 
-		return SpnStr;
+		return scaledText;
 	}
 
 	// ---------------- ダイアログ（ュ）コールバック処理 ---------------------//
@@ -2361,7 +2361,7 @@ public class CameraConnectActivity extends BaseActivity {
 		}
 
 		@Override
-		public void OnFinishSearchCamera(final List<CameraDevice> aList, boolean isCanceled, boolean isEasyWifiAuthrized) {
+		public void OnFinishSearchCamera(final List<CameraDevice> aList, boolean isCanceled, boolean isEasyWifiAuthorized) {
 			AppLog.debug("CameraConnectActivity", String.format("OnFinishSearchCamera(cancel=%b)", isCanceled)); 
 			cancelProgressTimer();
 			closeDialog();

@@ -49,7 +49,7 @@ public class ConnectManager {
 
 		void OnStartSearchCamera();
 
-		void OnFinishSearchCamera(List<CameraDevice> aList, boolean isCanceled, boolean isEasyWifiAuthrized);
+		void OnFinishSearchCamera(List<CameraDevice> aList, boolean isCanceled, boolean isEasyWifiAuthorized);
 
 		void OnStartConnectCamera();
 

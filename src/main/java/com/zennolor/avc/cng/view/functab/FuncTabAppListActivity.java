@@ -38,7 +38,7 @@ public class FuncTabAppListActivity extends BaseActivity {
 	private Handler		handler;
 	protected FuncTabHelper			helper;
 	protected FuncTabController	    controller;
-	protected FuncTabObserver	    adapter;
+	protected FuncTabObserver	    observer;
 
 	int 					selectMediaType;
 	String 					selectFormatType;
@@ -178,14 +178,14 @@ public class FuncTabAppListActivity extends BaseActivity {
     		// Flags are checked in order LiveView, LiveViewSub, Browser, BrowserSub, and the first
     		// true one wins. With none set, the parent handler runs.
     		if( requestCode == 25 && resultCode == RESULT_OK ){
-    			boolean isLiveView = extras.getBoolean("LiveView", false);
-				if (isLiveView){
+    			boolean moveRequested = extras.getBoolean("LiveView", false);
+				if (moveRequested){
                     goToLiveView();
                     return;
     	        }
     			else {
-    				isLiveView = extras.getBoolean("LiveViewSub", false);
-    				if(isLiveView){
+    				moveRequested = extras.getBoolean("LiveViewSub", false);
+    				if(moveRequested){
 						// If no live view intent is returned, this screen stays open.
 						Intent intent = ApplicationHelper.getLiveViewIntent(this, new LiveSubscribeCallback(this));
 						if (intent != null){
@@ -196,16 +196,16 @@ public class FuncTabAppListActivity extends BaseActivity {
 						return;
 	    	        }
     				else {
-    					isLiveView = extras.getBoolean("Browser", false);
-    					if(isLiveView){
+    					moveRequested = extras.getBoolean("Browser", false);
+    					if(moveRequested){
     		        		Intent intent = new Intent(this, MainBrowserActivity.class);	// GoTo Browser 
     			    	    finish();
     			    	    startActivity(intent);
     	    				return;
     	    	        }
     					else {
-    						isLiveView = extras.getBoolean("BrowserSub", false);
-        					if(isLiveView){
+    						moveRequested = extras.getBoolean("BrowserSub", false);
+        					if(moveRequested){
         		        		Intent intent = new Intent(this, MainBrowserActivity.class);	// GoTo Browser 
         		        		// The only difference from the Browser case is this extra.
         		        		intent.putExtra("StartFromDmsNewFileFinish", true);
@@ -220,8 +220,8 @@ public class FuncTabAppListActivity extends BaseActivity {
     		} else if( requestCode == 26 && resultCode == RESULT_OK ){
 				// Request 26 always returns here without reaching the parent, whether or not the
 				// flag is set.
-				boolean isLiveView = extras.getBoolean("GalleryUpdateKey", false);
-				if(isLiveView){
+				boolean galleryUpdated = extras.getBoolean("GalleryUpdateKey", false);
+				if(galleryUpdated){
 		    		Intent intent = new Intent(this, MainBrowserActivity.class);	// GoTo Browser 
 		    		intent.putExtra("StartFromDmsNewFileFinish", true);
 		    	    finish();
@@ -272,9 +272,9 @@ public class FuncTabAppListActivity extends BaseActivity {
 		
 		// Observer
 		viewRegistry = new ViewRegistry();
-		adapter     = new FuncTabObserver(this);
+		observer    = new FuncTabObserver(this);
 		viewRegistry.register(3, this);
-		viewRegistry.register(adapter);
+		viewRegistry.register(observer);
 
 	    initButtons(false, 10001, 10002, 50026);
 

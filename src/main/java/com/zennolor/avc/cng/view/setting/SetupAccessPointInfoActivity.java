@@ -99,9 +99,9 @@ public class SetupAccessPointInfoActivity extends BaseSettingActivity2 {
 			buttonOk.setVisibility(View.GONE);
 		}
 		
-		Button buttonCanel = findViewById(R.id.setup_cancel_button);
+		Button buttonCancel = findViewById(R.id.setup_cancel_button);
 		if( buttonsVisible == false ) {
-			buttonCanel.setVisibility(View.GONE);
+			buttonCancel.setVisibility(View.GONE);
 		}
 	}
 
