@@ -1,7 +1,5 @@
 package com.zennolor.avc.cng.view.common;
 
-import services.ServiceAvailability;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -13,6 +11,7 @@ import android.os.Handler;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.zennolor.avc.cng.application.gtm.BaseGtmActivity;
 import com.zennolor.avc.cng.imageapp.R;
 
@@ -35,7 +34,7 @@ public class QrCodeReaderVisionActivity extends BaseGtmActivity implements QrSca
 
     
     private void initScanner() {
-        int errorCode = ServiceAvailability.getInstance().getErrorCode(this);
+        int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         AppLog.debug(getClass().getSimpleName(), "errorCode = " + errorCode);
         switch (errorCode) {
             case 0:
@@ -49,7 +48,7 @@ public class QrCodeReaderVisionActivity extends BaseGtmActivity implements QrSca
             case 3:
                 // The result of this dialog comes back through onActivityLauncherResult under
                 // requestCode 10001.
-                ServiceAvailability.getInstance().showErrorDialog(this, errorCode, requestCode, new DialogInterface.OnCancelListener() {
+                GoogleApiAvailability.getInstance().showErrorDialogFragment(this, errorCode, requestCode, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         finishWithResult(false);

@@ -13,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zennolor.avc.cng.imageapp.R;
+import com.zennolor.avc.cng.testing.PlayServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,19 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Hashtable;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
 public class QrCodeReaderVisionActivityTest {
 
 	@Before
 	public void cameraAllowed() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		PlayServices.availability = ConnectionResult.SUCCESS;
 	}
 
 	private static void showCode(QrCodeReaderVisionActivity screen, String text) throws Exception {
@@ -87,8 +90,7 @@ public class QrCodeReaderVisionActivityTest {
 
 	@Test
 	public void unusableServiceShowsDialogWhoseOkCancels() {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
+		PlayServices.availability = ConnectionResult.SERVICE_INVALID;
 		QrCodeReaderVisionActivity screen = Robolectric.setupActivity(QrCodeReaderVisionActivity.class);
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
