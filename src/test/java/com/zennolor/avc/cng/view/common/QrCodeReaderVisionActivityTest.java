@@ -9,16 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zennolor.avc.cng.imageapp.R;
-import com.zennolor.avc.cng.testing.PlayServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,19 +28,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Hashtable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServices.class)
 public class QrCodeReaderVisionActivityTest {
+
+	/** Play services on the phone; Robolectric's has none. */
+	@Implements(GoogleApiAvailability.class)
+	public static class PlayServices {
+		@Implementation
+		protected int isGooglePlayServicesAvailable(Context context) {
+			return ConnectionResult.SUCCESS;
+		}
+	}
 
 	@Before
 	public void cameraAllowed() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		PlayServices.availability = ConnectionResult.SUCCESS;
 	}
 
 	private static void showCode(QrCodeReaderVisionActivity screen, String text) throws Exception {
@@ -56,6 +66,7 @@ public class QrCodeReaderVisionActivityTest {
 	}
 
 	@Test
+	@Config(shadows = PlayServices.class)
 	public void wifiCodeReturnsItsText() throws Exception {
 		QrCodeReaderVisionActivity screen = Robolectric.setupActivity(QrCodeReaderVisionActivity.class);
 		showCode(screen, "hello");
@@ -76,6 +87,7 @@ public class QrCodeReaderVisionActivityTest {
 	}
 
 	@Test
+	@Config(shadows = PlayServices.class)
 	public void withoutPermissionItAsksThenScans() {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
 		QrCodeReaderVisionActivity screen = Robolectric.setupActivity(QrCodeReaderVisionActivity.class);
@@ -90,7 +102,6 @@ public class QrCodeReaderVisionActivityTest {
 
 	@Test
 	public void unusableServiceShowsDialogWhoseOkCancels() {
-		PlayServices.availability = ConnectionResult.SERVICE_INVALID;
 		QrCodeReaderVisionActivity screen = Robolectric.setupActivity(QrCodeReaderVisionActivity.class);
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
