@@ -11,6 +11,7 @@ import android.os.Handler;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.zennolor.avc.cng.application.gtm.BaseGtmActivity;
 import com.zennolor.avc.cng.imageapp.R;
@@ -37,15 +38,15 @@ public class QrCodeReaderVisionActivity extends BaseGtmActivity implements QrSca
         int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         AppLog.debug(getClass().getSimpleName(), "errorCode = " + errorCode);
         switch (errorCode) {
-            case 0:
+            case ConnectionResult.SUCCESS:
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.container, new QrScannerFragment());
                 ft.commit();
                 break;
 
-            case 1:
-            case 2:
-            case 3:
+            case ConnectionResult.SERVICE_MISSING:
+            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
+            case ConnectionResult.SERVICE_DISABLED:
                 // The result of this dialog comes back through onActivityLauncherResult under
                 // requestCode 10001.
                 GoogleApiAvailability.getInstance().showErrorDialogFragment(this, errorCode, requestCode, new DialogInterface.OnCancelListener() {
